@@ -1,0 +1,144 @@
+package com.galteno.whooptriggerzplus;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class FileDownloadTask extends AsyncTask<String, Integer, String> {
+    private final TaskListener callback;
+    public final String destDir;
+
+    static int totalFilesDownloaded = 0;
+
+    final String logTag = "DownloadManager";
+
+    public FileDownloadTask(TaskListener callback, String destDir ){
+        this.callback = callback;
+        this.destDir = destDir;
+    }
+
+    protected String downloadFile(final String... sourceURL) {
+
+        assert sourceURL.length == 1;
+        String result = null;
+        final String remoteUrl = sourceURL[0];
+        final String localPath = destDir + "/" + new File(remoteUrl).getName();
+        OutputStream output = null;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+
+        try {
+            URL url = new URL(remoteUrl);
+            connection = (HttpURLConnection) url.openConnection();
+            File localFile = new File(localPath);
+            int localFileSize;
+            if (localFile.exists()) {
+                HttpURLConnection connection2 = (HttpURLConnection) url.openConnection();
+                connection2.setRequestMethod("HEAD");
+                connection2.getInputStream();
+                int fileSize = connection2.getContentLength();
+                connection2.disconnect();
+                localFileSize = (int) localFile.length();
+                if (localFileSize == fileSize) {
+                // File exists in local cache, do not re-download
+                    Log.d(logTag, "File: " + localPath + " already downloaded");
+                    final Handler handler = new Handler();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onFileDownloaded(destDir);
+                        }
+                    });
+                    return null;
+                } else if (localFileSize > fileSize) {
+                    // Local copy is larger than the remote file
+                    localFile.delete();
+                }
+                String fileSizeRange = "bytes=" + localFileSize + "-";
+                connection.setRequestProperty("Range", fileSizeRange);
+            } else {
+                localFileSize = 0;
+            }
+
+            Log.d(logTag, "Download file: " + remoteUrl);
+            connection.connect();
+
+            int statusCode = connection.getResponseCode();
+            if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_NOT_FOUND) {
+                result = "Download error: " + connection.getResponseMessage();
+            }
+
+            if (result == null) {
+                connection.getContentLength();
+                // download the file
+                inputStream = connection.getInputStream();
+                if(localFileSize == 0)
+                    output = new FileOutputStream(localPath);
+                else
+                    output = new FileOutputStream(localPath, true);
+                byte data[] = new byte[4096];
+                int count;
+                while ((count = inputStream.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+            }
+        } catch (FileNotFoundException e) {
+            Log.d(logTag, "Download remote path does not exist: " + localPath);
+        } catch (Exception e) {
+            result = "Download error: " + e.toString();
+            Log.d(logTag, result);
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException ignored) {
+            }
+
+            if (connection != null)
+                connection.disconnect();
+        }
+        return result;
+    }
+
+    protected void onFileDownloaded(String destDir) {
+        boolean success = destDir == null;
+        try {
+            String message;
+            if (success) {
+                assert destDir == this.destDir;
+                ++totalFilesDownloaded;
+                message = "Downloaded file: " + this.destDir + "\t" + "totalfilesDownloaded: " + totalFilesDownloaded;
+            }
+            else
+                message = "Downloaded failure: " + this.destDir + ": " + "\"" + destDir + "\"";
+            Log.d(logTag, message);
+            if (callback != null) {
+                callback.onTaskFinished(success, destDir);
+            }
+        }
+        catch(Exception e) {
+            Log.d(logTag, e.getLocalizedMessage());
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected String doInBackground(String... sourceURL) {
+        return downloadFile(sourceURL);
+
+    }
+
+    @Override
+    protected void onPostExecute(String result) { onFileDownloaded(result); }
+}
