@@ -8,7 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -59,20 +63,20 @@ class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Collectio
 			// The image and action button become visible only after the thumbnail loads. If
 			// loading fails, they keep whatever visibility the layout or an earlier bind gave
 			// them.
-			c_2.a(activity).a(imgURL).a(new com.b.a.g.d<Drawable>() {
+			Glide.with(activity).load(imgURL).listener(new RequestListener<Drawable>() {
 				@Override
-				public boolean a(Drawable resource, Object model, com.b.a.g.a.h<Drawable> target,
-								 com.b.a.c.a_2 dataSource, boolean isFirstResource) {
+				public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+								 DataSource dataSource, boolean isFirstResource) {
 					holder.collectionImage.setVisibility(View.VISIBLE);
 					imgAction.setVisibility(View.VISIBLE);
 					return false;
 				}
 
 				@Override
-				public boolean a(com.b.a.c.b.p e, Object model, com.b.a.g.a.h<Drawable> target, boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					return false;
 				}
-			}).a(holder.collectionImage);
+			}).into(holder.collectionImage);
 		}catch(MalformedURLException e){
 			// Assertions are normally off on Android, so a malformed thumb URL only prints a stack
 			// trace and no thumbnail load starts.

@@ -18,7 +18,12 @@ import java.util.List;
 class DownloadManager {
     private static boolean useTestServer = false;
 
-    private static String baseUrl() { return "http://203.0.113.10/index.php/"; }
+    /**
+     * The content server's address: the "whoop.server" setting, or the app's own server.
+     */
+    static String serverAddress() { return System.getProperty("whoop.server", "203.0.113.10"); }
+
+    private static String baseUrl() { return "http://" + serverAddress() + "/index.php/"; }
     private static final String getSetListUrl = baseUrl() + "getsetlist";
     private static final String getOrderUrlPrefix = baseUrl() + "getorder/";
     private static final String getSetUrlPrefix = baseUrl() + "getset/";
@@ -79,6 +84,7 @@ class DownloadManager {
     //
 
     public static void downloadCollectionList(final MainActivity activity) {
+        loadedCount = 0;
         new JsonDownloadTask(
                 (boolean success, Object result) -> onCollectionListLoaded(activity, success, result), getSetListUrl, null)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity, activity.getApplicationContext());
@@ -96,10 +102,10 @@ class DownloadManager {
         }
         if (ok)
             try {
-                com.c.a.f gson = new com.c.a.g().a().b();
-                new com.c.a.c.a<List<Preset>>() {
-                }.b();
-                PresetList presetList = gson.a(json, PresetList.class);
+                com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setLenient().create();
+                new com.google.gson.reflect.TypeToken<List<Preset>>() {
+                }.getType();
+                PresetList presetList = gson.fromJson(json, PresetList.class);
                 presetList.prepareAll();
                 activity.collections = presetList.getItems();
                 if (success)
@@ -150,10 +156,10 @@ class DownloadManager {
         }
         if (ok)
             try {
-                com.c.a.f gson = new com.c.a.g().a().b();
-                new com.c.a.c.a<Slideshow>() {
-                }.b();
-                activity.slideshow = gson.a(json, Slideshow.class);
+                com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setLenient().create();
+                new com.google.gson.reflect.TypeToken<Slideshow>() {
+                }.getType();
+                activity.slideshow = gson.fromJson(json, Slideshow.class);
                 if (success)
                     writeBackup("Slideshow.json", json);
                 for (final Preset collection : activity.collections) {
@@ -226,7 +232,7 @@ class DownloadManager {
         }
         if (ok)
             try {
-                Sequence sequence = new com.c.a.g().a().b().a(json, Sequence.class);
+                Sequence sequence = new com.google.gson.GsonBuilder().setLenient().create().fromJson(json, Sequence.class);
                 ok = sequence.isSuccess();
                 if (ok) {
                     if (success)
@@ -310,10 +316,10 @@ class DownloadManager {
         }
         if (ok)
             try {
-                com.c.a.f gson = new com.c.a.g().a().b();
-                new com.c.a.c.a<Group>() {
-                }.b();
-                Group extraSide = gson.a(json, Group.class);
+                com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setLenient().create();
+                new com.google.gson.reflect.TypeToken<Group>() {
+                }.getType();
+                Group extraSide = gson.fromJson(json, Group.class);
                 ok = extraSide.isSuccess();
                 if (ok) {
                     if (success)
@@ -375,7 +381,7 @@ class DownloadManager {
             success = collection.allFilesExist();
             if (success) {
                 Log.d("DownloadManager", "Downloaded collection: \"" + collection.getName());
-                activity.collectionsRecycler.getAdapter().c(collection.sideIndex);
+                activity.collectionsRecycler.getAdapter().notifyItemChanged(collection.sideIndex);
             }
         }
         if (!success) {

@@ -1,23 +1,25 @@
 package com.galteno.whooptriggerzplus;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 class Notification implements Serializable {
-    @com.c.a.a.c(a = "id")
+    @SerializedName("id")
     String notificationId;
-    @com.c.a.a.c(a = "title")
+    @SerializedName("title")
     String title;
-    @com.c.a.a.c(a = "message")
+    @SerializedName("message")
     String message;
-    @com.c.a.a.c(a = "dual_link")
+    @SerializedName("dual_link")
     String dualLink;
-    @com.c.a.a.c(a = "response_type")
+    @SerializedName("response_type")
     private String responseType;
-    @com.c.a.a.c(a = "yes_button_label")
+    @SerializedName("yes_button_label")
     private String yesButtonLabel;
-    @com.c.a.a.c(a = "no_button_label")
+    @SerializedName("no_button_label")
     private String noButtonLabel;
-    @com.c.a.a.c(a = "single_button_label")
+    @SerializedName("single_button_label")
     private String singleButtonLabel;
 
     /**

@@ -34,12 +34,12 @@ class NotificationDialogs {
 
         // Build AlertDialog
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .a(notification.title)
-                .b(notification.message)
-                .a(R.drawable.icon)
-                .a(notification.getPrimaryLabel(), listener)
-                .b(notification.getSecondaryLabel(), listener)
-                .b();
+                .setTitle(notification.title)
+                .setMessage(notification.message)
+                .setIcon(R.drawable.icon)
+                .setPositiveButton(notification.getPrimaryLabel(), listener)
+                .setNegativeButton(notification.getSecondaryLabel(), listener)
+                .create();
 
         // The message view exists only after show(), so the movement method must be set
         // afterwards.

@@ -61,13 +61,13 @@ class PrefsManager {
 							};
 
 							new AlertDialog.Builder(activity)
-									.a("Delete all preferences and data?")
-									.b("Delete all user data and collection data then exit app?")
-									.a(android.R.drawable.ic_dialog_alert)
-									.a("Yes", clickListener)
-									.b("No", clickListener)
-									.a(false)
-									.b().show();
+									.setTitle("Delete all preferences and data?")
+									.setMessage("Delete all user data and collection data then exit app?")
+									.setIcon(android.R.drawable.ic_dialog_alert)
+									.setPositiveButton("Yes", clickListener)
+									.setNegativeButton("No", clickListener)
+									.setCancelable(false)
+									.create().show();
 
 							ret = true;
 						}

@@ -1,14 +1,16 @@
 package com.galteno.whooptriggerzplus;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 class Slide implements Serializable {
-	@com.c.a.a.c(a = "path")
+	@SerializedName("path")
 	String path;
-	@com.c.a.a.c(a = "link")
+	@SerializedName("link")
 	String link;
 
-	String baseUrl = "http://203.0.113.10/assets/upload_images/";
+	String baseUrl = "http://" + DownloadManager.serverAddress() + "/assets/upload_images/";
 
 	/**
 	 * Returns image url composed of baseUrl and path

@@ -1,11 +1,13 @@
 package com.galteno.whooptriggerzplus;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 class Slideshow implements Serializable {
-	@com.c.a.a.c(a = "result")
+	@SerializedName("result")
 	Slide[] results;
-	@com.c.a.a.c(a = "response_option")
+	@SerializedName("response_option")
 	Notification[] responseOptions;
 
 	/**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.kingfisher.easyviewindicator.RecyclerViewIndicator;
 
 import java.net.MalformedURLException;
@@ -40,7 +40,7 @@ class SlideshowAdapter extends RecyclerView.Adapter<SlideshowAdapter.SlideViewHo
 		// Activate circle indicator
 		if (activity.circlePagesIndicator != null) {
 			// Runs on every bind, so the indicator is found and made visible again for each slide.
-			activity.circlePagesIndicator.c();
+			activity.circlePagesIndicator.forceUpdateItemCount();
 			RecyclerViewIndicator circlePagesIndicator = (RecyclerViewIndicator) activity.findViewById(R.id.circlePagesIndicator);
 			circlePagesIndicator.setVisibility(View.VISIBLE);
 		}
@@ -56,7 +56,7 @@ class SlideshowAdapter extends RecyclerView.Adapter<SlideshowAdapter.SlideViewHo
 			// With assertions off, a null path yields a URL ending in "null", and an empty path
 			// yields baseUrl itself.
 			imgURL = new URL(slide.getImageUrl());
-			c_2.a(activity).a(imgURL).a(holder.slideImage);
+			Glide.with(activity).load(imgURL).into(holder.slideImage);
 		}catch(MalformedURLException e){
 			assert false;
 			e.printStackTrace();

@@ -1,8 +1,13 @@
 package com.c.a.b.a;
 
-import com.c.a.t;
-import com.c.a.v;
-import com.c.a.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -14,18 +19,18 @@ import java.text.SimpleDateFormat;
  * Adapter for java.sql.Date. DateFormat isn't thread safe, so this class
  * synchronizes its read and write methods.
  */
-public final class j extends v<Date> {
+public final class j extends TypeAdapter<Date> {
 
 	/**
 	 * Supplies this adapter only when the requested type is exactly java.sql.Date; any other type,
 	 * subclasses included, gets null so another factory can handle it.
 	 */
-	public static final w a = new w() {
+	public static final TypeAdapterFactory a = new TypeAdapterFactory() {
 		@SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
 		@Override
-		public <T> v<T> a(com.c.a.f gson, com.c.a.c.a_2<T> type) {
-			return type.a() == Date.class
-					? (v<T>) new j()
+		public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+			return type.getRawType() == Date.class
+					? (TypeAdapter<T>) new j()
 					: null;
 		}
 	};
@@ -36,22 +41,22 @@ public final class j extends v<Date> {
 	private final DateFormat b_3 = new SimpleDateFormat("MMM d, yyyy");
 
 	@Override
-	public synchronized Date b(com.c.a.d.a_2 in) {
+	public synchronized Date read(JsonReader in) throws IOException {
 		// A JSON null is consumed and returned as null rather than parsed.
-		if (in.f() == com.c.a.d.b.NULL) {
-			in.j();
+		if (in.peek() == JsonToken.NULL) {
+			in.nextNull();
 			return null;
 		}
 		try {
-			long utilDate = b_3.parse(in.h()).getTime();
+			long utilDate = b_3.parse(in.nextString()).getTime();
 			return new Date(utilDate);
 		} catch (ParseException e) {
-			throw new t(e);
+			throw new JsonSyntaxException(e);
 		}
 	}
 
 	@Override
-	public synchronized void a(com.c.a.d.c out, Date value) throws IOException {
-		out.b(value == null ? null : b_3.format(value));
+	public synchronized void write(JsonWriter out, Date value) throws IOException {
+		out.value(value == null ? null : b_3.format(value));
 	}
 }

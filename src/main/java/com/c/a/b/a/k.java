@@ -1,8 +1,13 @@
 package com.c.a.b.a;
 
-import com.c.a.t;
-import com.c.a.v;
-import com.c.a.w;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -14,18 +19,18 @@ import java.util.Date;
 /**
  * Adapter for java.sql.Time.
  */
-final public class k extends v<Time> {
+final public class k extends TypeAdapter<Time> {
 
 	/**
 	 * Matches only the exact java.sql.Time class; any other type gets null so other factories are
 	 * tried.
 	 */
-	public static final w a = new w() {
+	public static final TypeAdapterFactory a = new TypeAdapterFactory() {
 		@SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
 		@Override
-		public <T> v<T> a(com.c.a.f gson, com.c.a.c.a_2<T> type) {
-			return type.a() == Time.class
-					? (v<T>) new k()
+		public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+			return type.getRawType() == Time.class
+					? (TypeAdapter<T>) new k()
 					: null;
 		}
 	};
@@ -37,21 +42,21 @@ final public class k extends v<Time> {
 	private final DateFormat b_3 = new SimpleDateFormat("hh:mm:ss a");
 
 	@Override
-	public synchronized Time b(com.c.a.d.a_2 in) {
-		if (in.f() == com.c.a.d.b.NULL) {
-			in.j();
+	public synchronized Time read(JsonReader in) throws IOException {
+		if (in.peek() == JsonToken.NULL) {
+			in.nextNull();
 			return null;
 		}
 		try {
-			Date d = b_3.parse(in.h());
+			Date d = b_3.parse(in.nextString());
 			return new Time(d.getTime());
 		} catch (ParseException e) {
-			throw new t(e);
+			throw new JsonSyntaxException(e);
 		}
 	}
 
 	@Override
-	public synchronized void a(com.c.a.d.c out, Time value) throws IOException {
-		out.b(value == null ? null : b_3.format(value));
+	public synchronized void write(JsonWriter out, Time value) throws IOException {
+		out.value(value == null ? null : b_3.format(value));
 	}
 }
