@@ -69,7 +69,7 @@ public class PlayerTest {
 
         beep.delete();
         AppHost.launch();
-        assertEquals(1644, beep.length());
+        assertEquals(new File("src/main/res/raw/beatsync2.wav").length(), beep.length());
     }
 
     @Test
