@@ -131,9 +131,10 @@ public final class CatalogueServer {
         }
         if (path.startsWith("/index.php/")) {
             JsonObject answer = api(parts);
-            if (answer != null)
-                body = (brokenJson ? answer.toString().substring(0, answer.toString().length() / 2) : answer.toString())
-                        .getBytes(StandardCharsets.UTF_8);
+            if (answer != null) {
+                String json = answer.toString();
+                body = (brokenJson ? json.substring(0, json.length() / 2) : json).getBytes(StandardCharsets.UTF_8);
+            }
         } else if (parts.length == 3 && parts[1].equals("files") || parts.length == 4 && path.startsWith("/assets/upload_images/")) {
             String name = parts[parts.length - 1];
             if (files.contains(name) && !withheld.contains(name)) {
@@ -148,6 +149,7 @@ public final class CatalogueServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", 0);
         String call = parts.length > 2 ? parts[2] : "";
+        JsonObject collection = parts.length == 5 ? collection(parts[3]) : null;
         if (call.equals("getsetlist") && parts.length == 3) {
             JsonArray list = new JsonArray();
             for (JsonElement element : catalogue.getAsJsonArray("collections")) {
@@ -160,13 +162,12 @@ public final class CatalogueServer {
         } else if (call.equals("getimagelist") && parts.length == 3) {
             answer.add("result", catalogue.get("slides"));
             answer.add("response_option", catalogue.get("notices"));
-        } else if (call.equals("getorder") && parts.length == 5 && collection(parts[3]) != null) {
-            JsonElement order = collection(parts[3]).getAsJsonObject("orders").get(parts[4]);
+        } else if (call.equals("getorder") && collection != null) {
+            JsonElement order = collection.getAsJsonObject("orders").get(parts[4]);
             if (order == null)
                 return null;
             answer.add("order", order);
-        } else if (call.equals("getset") && parts.length == 5 && collection(parts[3]) != null) {
-            JsonObject collection = collection(parts[3]);
+        } else if (call.equals("getset") && collection != null) {
             JsonElement beats = collection.getAsJsonObject("sides").get(parts[4]);
             if (beats == null)
                 return null;
