@@ -39,9 +39,13 @@ public final class CatalogueServer {
     private final String address;
     private JsonObject catalogue;
     private final Set<String> files = ConcurrentHashMap.newKeySet();
-    /** Failure switches: the whole server answers 503; API answers are cut short; files answer 404. */
+    /**
+     * Failure switches: the whole server answers 503; API answers are cut short; files answer 404;
+     * a file's "bytes=N-" range is ignored and the whole file answered.
+     */
     public volatile boolean down;
     public volatile boolean brokenJson;
+    public volatile boolean ignoresRanges;
     public final Set<String> withheld = ConcurrentHashMap.newKeySet();
 
     /**
@@ -70,7 +74,7 @@ public final class CatalogueServer {
 
     public void load(String cataloguePath) throws IOException {
         catalogue = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(cataloguePath)), StandardCharsets.UTF_8)).getAsJsonObject();
-        down = brokenJson = false;
+        down = brokenJson = ignoresRanges = false;
         withheld.clear();
         files.clear();
         collectFiles(catalogue.get("collections"));
@@ -124,6 +128,7 @@ public final class CatalogueServer {
         String path = exchange.getRequestURI().getPath();
         String[] parts = path.split("/");
         byte[] body = null;
+        int status = 200;
         String type = "application/json";
         if (down) {
             send(exchange, 503, null, type);
@@ -140,9 +145,20 @@ public final class CatalogueServer {
             if (files.contains(name) && !withheld.contains(name)) {
                 type = name.endsWith(".png") ? "image/png" : "audio/wav";
                 body = name.endsWith(".png") ? image(name) : sound();
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                if (range != null && range.matches("bytes=\\d+-") && !ignoresRanges) {
+                    int start = Integer.parseInt(range.substring(6, range.length() - 1));
+                    if (start >= body.length) {
+                        send(exchange, 416, null, type);
+                        return;
+                    }
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (body.length - 1) + "/" + body.length);
+                    body = java.util.Arrays.copyOfRange(body, start, body.length);
+                    status = 206;
+                }
             }
         }
-        send(exchange, body == null ? 404 : 200, body, type);
+        send(exchange, body == null ? 404 : status, body, type);
     }
 
     private JsonObject api(String[] parts) {

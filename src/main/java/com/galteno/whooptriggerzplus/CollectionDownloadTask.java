@@ -2,6 +2,8 @@ package com.galteno.whooptriggerzplus;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.File;
@@ -44,7 +46,7 @@ class CollectionDownloadTask extends AsyncTask<Preset, Integer, Preset> {
                 File destFile = new File(destDir + "/" + new File(url).getName());
                 if (destFile.exists()) {
                     Log.d(logTag, "Download file already downloaded: \"" + destFile.getName() + "\"");
-                    onFileFinished(true, null);
+                    new Handler(Looper.getMainLooper()).post(() -> onFileFinished(true, null));
                 }
                 else {
                     Log.d(logTag, "Download file: " + url);
@@ -87,7 +89,8 @@ class CollectionDownloadTask extends AsyncTask<Preset, Integer, Preset> {
 	@Override
 	protected void onPostExecute(Preset collection) {
 		logQueuedFiles(collection);
-
+		if (collection.countUniqueFiles() == 0 && callback != null)
+			callback.onTaskFinished(true, null);
 	}
 
 	@Override

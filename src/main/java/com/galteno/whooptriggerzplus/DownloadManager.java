@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -29,8 +30,6 @@ class DownloadManager {
     private static final String getSetUrlPrefix = baseUrl() + "getset/";
     private static final String getImageListUrl = baseUrl() + "getimagelist";
 
-    static int loadedCount = 0;
-
     // File backup names
     private static String sequenceFileName(int collectionId, String side) { return "Sequences." + collectionId + "." + side + ".json"; }
     private static String multisampleFileName(int collectionId, String side) { return "MultisampleList." + collectionId + "." + side + ".json"; }
@@ -42,17 +41,16 @@ class DownloadManager {
     private static String readBackup(String filename) {
         String result = null;
         String message = null;
-        try {
-            File file = new File(StoragePaths.getSystemDir(), filename);
-            FileInputStream inputStream = new FileInputStream(file);
-            StringBuffer stringBuffer = new StringBuffer("");
+        File file = new File(StoragePaths.getSystemDir(), filename);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) != -1)
-                stringBuffer.append(new String(buffer, 0, length));
+                content.write(buffer, 0, length);
 
-            result = stringBuffer.toString();
+            result = content.toString();
             assert !result.isEmpty();
         } catch (FileNotFoundException e) {
             message = "No collection list backup available";
@@ -84,7 +82,6 @@ class DownloadManager {
     //
 
     public static void downloadCollectionList(final MainActivity activity) {
-        loadedCount = 0;
         new JsonDownloadTask(
                 (boolean success, Object result) -> onCollectionListLoaded(activity, success, result), getSetListUrl, null)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, activity, activity.getApplicationContext());
@@ -289,8 +286,8 @@ class DownloadManager {
     }
 
     private static void onAllMultisamplesLoaded(final MainActivity activity) {
-        loadedCount += 1;
-        if (loadedCount == activity.collections.size()) {
+        activity.loadedCount += 1;
+        if (activity.loadedCount == activity.collections.size()) {
             activity.switchScreen(MainActivity.Screen.COLLECTIONS);
             NotificationDialogs.showNotifications(activity, activity.slideshow.responseOptions);
             activity.slideshowAdapter = new SlideshowAdapter(activity, R.layout.container_list_item_slideshow, activity.slideshow);

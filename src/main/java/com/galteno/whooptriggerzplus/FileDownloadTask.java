@@ -1,7 +1,6 @@
 package com.galteno.whooptriggerzplus;
 
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.util.Log;
 
 import java.io.File;
@@ -51,17 +50,11 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
                 if (localFileSize == fileSize) {
                 // File exists in local cache, do not re-download
                     Log.d(logTag, "File: " + localPath + " already downloaded");
-                    final Handler handler = new Handler();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onFileDownloaded(destDir);
-                        }
-                    });
                     return null;
                 } else if (localFileSize > fileSize) {
                     // Local copy is larger than the remote file
                     localFile.delete();
+                    localFileSize = 0;
                 }
                 String fileSizeRange = "bytes=" + localFileSize + "-";
                 connection.setRequestProperty("Range", fileSizeRange);
@@ -73,7 +66,8 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
             connection.connect();
 
             int statusCode = connection.getResponseCode();
-            if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_NOT_FOUND) {
+            if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_PARTIAL
+                    && statusCode != HttpURLConnection.HTTP_NOT_FOUND) {
                 result = "Download error: " + connection.getResponseMessage();
             }
 
@@ -81,7 +75,7 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
                 connection.getContentLength();
                 // download the file
                 inputStream = connection.getInputStream();
-                if(localFileSize == 0)
+                if(localFileSize == 0 || statusCode != HttpURLConnection.HTTP_PARTIAL)
                     output = new FileOutputStream(localPath);
                 else
                     output = new FileOutputStream(localPath, true);
@@ -92,7 +86,8 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
                 }
             }
         } catch (FileNotFoundException e) {
-            Log.d(logTag, "Download remote path does not exist: " + localPath);
+            result = "Download remote path does not exist: " + localPath;
+            Log.d(logTag, result);
         } catch (Exception e) {
             result = "Download error: " + e.toString();
             Log.d(logTag, result);

@@ -35,6 +35,8 @@ public class MainActivity extends AppCompatActivity {
     Screen screen;
     Preset currentCollection;
     int leftStep, rightStep;
+    /** How many collections have all their multisample lists loaded; DownloadManager counts them. */
+    int loadedCount;
     TextView keyText;
 
     @Override

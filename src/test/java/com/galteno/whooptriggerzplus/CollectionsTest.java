@@ -2,6 +2,7 @@ package com.galteno.whooptriggerzplus;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,10 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import server.CatalogueServer;
 import store.Billing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,6 +97,48 @@ public class CollectionsTest {
         server.withheld.clear();
         ((AlertDialog) AppHost.dialogs().get(0)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(downloaded(0));
+    }
+
+    @Test
+    public void downloadWithNothingToFetchClosesItsProgress() {
+        DownloadManager.downloadCollection(activity, new Preset());
+        assertTrue(AppHost.settle(() -> AppHost.dialogs().isEmpty(), 5000));
+
+        tapAction(0);
+        assertTrue(downloaded(0));
+        DownloadManager.downloadCollection(activity, activity.collections.get(0));
+        assertTrue(AppHost.settle(() -> AppHost.dialogs().isEmpty(), 5000));
+        assertEquals("play", AppHost.actionButton(item(0)));
+    }
+
+    /** Runs one file download over the given local copy (none if null) and returns its outcome. */
+    private boolean fetch(String name, byte[] localCopy) throws IOException {
+        File dir = new File(StoragePaths.getCollectionsDir());
+        if (localCopy != null)
+            Files.write(new File(dir, name).toPath(), localCopy);
+        Boolean[] outcome = {null};
+        new FileDownloadTask((success, result) -> outcome[0] = success, dir.getPath())
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, server.fileUrl(name));
+        assertTrue(AppHost.settle(() -> outcome[0] != null, 10000));
+        return outcome[0];
+    }
+
+    @Test
+    public void fileDownloadKeepsResumesOrReplacesTheLocalCopyAndFailsOnAMissingFile() throws IOException {
+        File local = new File(StoragePaths.collectionPath("street_l1.wav"));
+        assertTrue(fetch("street_l1.wav", null));
+        byte[] whole = Files.readAllBytes(local.toPath());
+        assertTrue(fetch("street_l1.wav", whole));
+        assertTrue(fetch("street_l1.wav", Arrays.copyOf(whole, 100)));
+        assertArrayEquals(whole, Files.readAllBytes(local.toPath()));
+        assertTrue(fetch("street_l1.wav", Arrays.copyOf(whole, whole.length + 100)));
+        assertArrayEquals(whole, Files.readAllBytes(local.toPath()));
+        server.ignoresRanges = true;
+        assertTrue(fetch("street_l1.wav", Arrays.copyOf(whole, 100)));
+        assertArrayEquals(whole, Files.readAllBytes(local.toPath()));
+
+        server.withheld.add("street_l2.wav");
+        assertFalse(fetch("street_l2.wav", null));
     }
 
     private void purchaseDialogClick(int id) {

@@ -6,7 +6,9 @@ import android.support.v7.app.AlertDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -84,5 +86,13 @@ public class StartupTest {
     public void secondStartInTheSameProcessReachesCollections() {
         AppHost.launch().finish();
         assertEquals(MainActivity.Screen.COLLECTIONS, AppHost.launch().screen);
+    }
+
+    @Test
+    public void recreatedWhileLoadingReachesCollections() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(AppHost.settle(() -> controller.get().slideshow != null, 20000));
+        MainActivity recreated = controller.recreate().get();
+        assertTrue(AppHost.settle(() -> recreated.screen == MainActivity.Screen.COLLECTIONS, 20000));
     }
 }
