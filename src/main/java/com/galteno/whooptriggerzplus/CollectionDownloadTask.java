@@ -59,6 +59,8 @@ class CollectionDownloadTask extends AsyncTask<Preset, Integer, Preset> {
                 }
             }
         } catch(Exception e) { Log.d(logTag, "Download error: " + e.toString());
+            if (callback != null)
+                new Handler(Looper.getMainLooper()).post(() -> callback.onTaskFinished(false, e.toString()));
         }
         return collection;
     }
