@@ -28,7 +28,7 @@ public class AdaptersTest {
     @Test
     public void sqlDateAndTimeRoundTripAsTextAndNull() {
         Locale.setDefault(Locale.US);
-        Gson gson = new GsonBuilder().registerTypeAdapterFactory(j.a).registerTypeAdapterFactory(k.a).create();
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(SqlDateTypeAdapter.FACTORY).registerTypeAdapterFactory(TimeTypeAdapter.FACTORY).create();
         assertEquals("\"Dec 16, 2026\"", gson.toJson(Date.valueOf("2026-12-16")));
         assertEquals(Date.valueOf("2026-12-16"), gson.fromJson("\"Dec 16, 2026\"", Date.class));
         assertNull(gson.fromJson("null", Date.class));
@@ -61,7 +61,7 @@ public class AdaptersTest {
             @SuppressWarnings("unchecked")
             public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
                 return type.getRawType() == Point.class
-                        ? new l<>(serialize ? (JsonSerializer<T>) serializer : null,
+                        ? new TreeTypeAdapter<>(serialize ? (JsonSerializer<T>) serializer : null,
                         serialize ? null : (JsonDeserializer<T>) deserializer, gson, type, this) : null;
             }
         }

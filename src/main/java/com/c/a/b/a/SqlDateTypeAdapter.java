@@ -19,18 +19,18 @@ import java.text.SimpleDateFormat;
  * Adapter for java.sql.Date. DateFormat isn't thread safe, so this class
  * synchronizes its read and write methods.
  */
-public final class j extends TypeAdapter<Date> {
+public final class SqlDateTypeAdapter extends TypeAdapter<Date> {
 
 	/**
 	 * Supplies this adapter only when the requested type is exactly java.sql.Date; any other type,
 	 * subclasses included, gets null so another factory can handle it.
 	 */
-	public static final TypeAdapterFactory a = new TypeAdapterFactory() {
+	public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
 		@SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
 		@Override
 		public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
 			return type.getRawType() == Date.class
-					? (TypeAdapter<T>) new j()
+					? (TypeAdapter<T>) new SqlDateTypeAdapter()
 					: null;
 		}
 	};
@@ -38,7 +38,7 @@ public final class j extends TypeAdapter<Date> {
 	/**
 	 * Day-only pattern, so time of day is lost on write. Month names follow the default locale.
 	 */
-	private final DateFormat b_3 = new SimpleDateFormat("MMM d, yyyy");
+	private final DateFormat format = new SimpleDateFormat("MMM d, yyyy");
 
 	@Override
 	public synchronized Date read(JsonReader in) throws IOException {
@@ -48,7 +48,7 @@ public final class j extends TypeAdapter<Date> {
 			return null;
 		}
 		try {
-			long utilDate = b_3.parse(in.nextString()).getTime();
+			long utilDate = format.parse(in.nextString()).getTime();
 			return new Date(utilDate);
 		} catch (ParseException e) {
 			throw new JsonSyntaxException(e);
@@ -57,6 +57,6 @@ public final class j extends TypeAdapter<Date> {
 
 	@Override
 	public synchronized void write(JsonWriter out, Date value) throws IOException {
-		out.value(value == null ? null : b_3.format(value));
+		out.value(value == null ? null : format.format(value));
 	}
 }

@@ -21,40 +21,40 @@ import java.lang.reflect.Type;
  * Converts values through a serializer and deserializer via a JSON tree, and
  * falls back to a lazily looked up delegate adapter for the missing side.
  */
-public final class l<T> extends TypeAdapter<T> {
-	private final JsonSerializer<T> b;
-	private final JsonDeserializer<T> c;
-	final Gson a;
-	private final TypeToken<T> d;
-	private final TypeAdapterFactory e;
-	private final l<T>.a_2 f = new a_2();
-	private TypeAdapter<T> g;
+public final class TreeTypeAdapter<T> extends TypeAdapter<T> {
+	private final JsonSerializer<T> serializer;
+	private final JsonDeserializer<T> deserializer;
+	final Gson gson;
+	private final TypeToken<T> typeToken;
+	private final TypeAdapterFactory factory;
+	private final TreeTypeAdapter<T>.GsonContextImpl context = new GsonContextImpl();
+	private TypeAdapter<T> delegate;
 
-	public l(JsonSerializer<T> serializer, JsonDeserializer<T> deserializer, Gson gson, TypeToken<T> typeToken, TypeAdapterFactory factory) {
-		this.b = serializer;
-		this.c = deserializer;
-		this.a = gson;
-		this.d = typeToken;
-		this.e = factory;
+	public TreeTypeAdapter(JsonSerializer<T> serializer, JsonDeserializer<T> deserializer, Gson gson, TypeToken<T> typeToken, TypeAdapterFactory factory) {
+		this.serializer = serializer;
+		this.deserializer = deserializer;
+		this.gson = gson;
+		this.typeToken = typeToken;
+		this.factory = factory;
 	}
 
 	/**
-	 * The delegate is looked up on first use and then reused from g.
+	 * The delegate is looked up on first use and then reused.
 	 */
-	private TypeAdapter<T> b() {
-		TypeAdapter<T> d = this.g;
-		return d != null ? d : (this.g = this.a.getDelegateAdapter(this.e, this.d));
+	private TypeAdapter<T> delegate() {
+		TypeAdapter<T> d = this.delegate;
+		return d != null ? d : (this.delegate = this.gson.getDelegateAdapter(this.factory, this.typeToken));
 	}
 
 	@Override
 	public void write(JsonWriter out, T value) throws IOException {
 		// With no serializer, writing goes entirely to the delegate, null values included.
-		if(this.b == null) {
-			this.b().write(out, value);
+		if(this.serializer == null) {
+			this.delegate().write(out, value);
 		} else if(value == null) {
 			out.nullValue();
 		} else {
-			JsonElement tree = this.b.serialize(value, this.d.getType(), this.f);
+			JsonElement tree = this.serializer.serialize(value, this.typeToken.getType(), this.context);
 			Streams.write(tree, out);
 		}
 
@@ -64,32 +64,32 @@ public final class l<T> extends TypeAdapter<T> {
 	public T read(JsonReader in) throws IOException {
 		// With no deserializer, reading goes to the delegate. Otherwise the whole value is read
 		// into a tree before converting.
-		if(this.c == null) {
-			return this.b().read(in);
+		if(this.deserializer == null) {
+			return this.delegate().read(in);
 		} else {
 			JsonElement value = Streams.parse(in);
-			return value.isJsonNull()?null:this.c.deserialize(value, this.d.getType(), this.f);
+			return value.isJsonNull()?null:this.deserializer.deserialize(value, this.typeToken.getType(), this.context);
 		}
 	}
 
-	private final class a_2 implements JsonSerializationContext, JsonDeserializationContext {
-		private a_2() {
+	private final class GsonContextImpl implements JsonSerializationContext, JsonDeserializationContext {
+		private GsonContextImpl() {
 		}
 
 		@Override
 		public JsonElement serialize(Object src) {
-			return a.toJsonTree(src);
+			return gson.toJsonTree(src);
 		}
 
 		@Override
 		public JsonElement serialize(Object src, Type typeOfSrc) {
-			return a.toJsonTree(src, typeOfSrc);
+			return gson.toJsonTree(src, typeOfSrc);
 		}
 
 		@SuppressWarnings("unchecked")
 		@Override
 		public <R> R deserialize(JsonElement json, Type typeOfT) throws JsonParseException {
-			return (R) a.fromJson(json, typeOfT);
+			return (R) gson.fromJson(json, typeOfT);
 		}
 	}
 }

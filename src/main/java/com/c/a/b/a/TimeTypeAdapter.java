@@ -19,18 +19,18 @@ import java.util.Date;
 /**
  * Adapter for java.sql.Time.
  */
-final public class k extends TypeAdapter<Time> {
+final public class TimeTypeAdapter extends TypeAdapter<Time> {
 
 	/**
 	 * Matches only the exact java.sql.Time class; any other type gets null so other factories are
 	 * tried.
 	 */
-	public static final TypeAdapterFactory a = new TypeAdapterFactory() {
+	public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
 		@SuppressWarnings("unchecked") // we use a runtime check to make sure the 'T's equal
 		@Override
 		public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
 			return type.getRawType() == Time.class
-					? (TypeAdapter<T>) new k()
+					? (TypeAdapter<T>) new TimeTypeAdapter()
 					: null;
 		}
 	};
@@ -39,7 +39,7 @@ final public class k extends TypeAdapter<Time> {
 	 * Twelve-hour pattern with an AM/PM marker and whole seconds: milliseconds are dropped on
 	 * write, and parsed values carry the epoch day.
 	 */
-	private final DateFormat b_3 = new SimpleDateFormat("hh:mm:ss a");
+	private final DateFormat format = new SimpleDateFormat("hh:mm:ss a");
 
 	@Override
 	public synchronized Time read(JsonReader in) throws IOException {
@@ -48,7 +48,7 @@ final public class k extends TypeAdapter<Time> {
 			return null;
 		}
 		try {
-			Date d = b_3.parse(in.nextString());
+			Date d = format.parse(in.nextString());
 			return new Time(d.getTime());
 		} catch (ParseException e) {
 			throw new JsonSyntaxException(e);
@@ -57,6 +57,6 @@ final public class k extends TypeAdapter<Time> {
 
 	@Override
 	public synchronized void write(JsonWriter out, Time value) throws IOException {
-		out.value(value == null ? null : b_3.format(value));
+		out.value(value == null ? null : format.format(value));
 	}
 }
