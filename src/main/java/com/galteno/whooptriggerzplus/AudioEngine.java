@@ -35,7 +35,7 @@ final public class AudioEngine {
      * Initializes the engine, copying the beat sync beep file out of the
      * raw resources first if it is missing.
      */
-	public void initialize(String packageName, Resources resources, int audioFrames, int audioBuffer) {
+	public void initialize(String packageName, Resources resources, int sampleRate, int audioFrames) {
         FileHelper.ensureFolders();
 
         // Copy the beep file from the raw resources if it isn't there yet
@@ -50,7 +50,7 @@ final public class AudioEngine {
         }
 
         // Initialize engine
-        init(audioFrames, audioBuffer, StoragePaths.getFilesRoot(), beepFile.getAbsolutePath());
+        init(sampleRate, audioFrames, StoragePaths.getFilesRoot(), beepFile.getAbsolutePath());
 
 	}
 

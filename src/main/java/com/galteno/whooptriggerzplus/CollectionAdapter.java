@@ -45,8 +45,8 @@ class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Collectio
 		final ImageView imgCollection = holder.collectionImage;
 		final ImageView imgAction = holder.actionImage;
 		final Preset preset = collections.get(pos);
-		// Each bind overwrites the preset's sideIndex with its current list position.
-		preset.sideIndex = pos;
+		// Each bind overwrites the preset's listPosition with its current list position.
+		preset.listPosition = pos;
 
 		Log.d("AdapterCollection", "Populating collection list: item[" + pos + "]: " + preset);
 

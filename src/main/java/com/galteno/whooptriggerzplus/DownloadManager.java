@@ -378,7 +378,7 @@ class DownloadManager {
             success = collection.allFilesExist();
             if (success) {
                 Log.d("DownloadManager", "Downloaded collection: \"" + collection.getName());
-                activity.collectionsRecycler.getAdapter().notifyItemChanged(collection.sideIndex);
+                activity.collectionsRecycler.getAdapter().notifyItemChanged(collection.listPosition);
             }
         }
         if (!success) {

@@ -41,11 +41,11 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
             File localFile = new File(localPath);
             int localFileSize;
             if (localFile.exists()) {
-                HttpURLConnection connection2 = (HttpURLConnection) url.openConnection();
-                connection2.setRequestMethod("HEAD");
-                connection2.getInputStream();
-                int fileSize = connection2.getContentLength();
-                connection2.disconnect();
+                HttpURLConnection headConnection = (HttpURLConnection) url.openConnection();
+                headConnection.setRequestMethod("HEAD");
+                headConnection.getInputStream();
+                int fileSize = headConnection.getContentLength();
+                headConnection.disconnect();
                 localFileSize = (int) localFile.length();
                 if (localFileSize == fileSize) {
                 // File exists in local cache, do not re-download
@@ -72,7 +72,6 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
             }
 
             if (result == null) {
-                connection.getContentLength();
                 // download the file
                 inputStream = connection.getInputStream();
                 if(localFileSize == 0 || statusCode != HttpURLConnection.HTTP_PARTIAL)
@@ -106,20 +105,20 @@ class FileDownloadTask extends AsyncTask<String, Integer, String> {
         return result;
     }
 
-    protected void onFileDownloaded(String destDir) {
-        boolean success = destDir == null;
+    protected void onFileDownloaded(String result) {
+        boolean success = result == null;
         try {
             String message;
             if (success) {
-                assert destDir == this.destDir;
+                assert result == this.destDir;
                 ++totalFilesDownloaded;
                 message = "Downloaded file: " + this.destDir + "\t" + "totalfilesDownloaded: " + totalFilesDownloaded;
             }
             else
-                message = "Downloaded failure: " + this.destDir + ": " + "\"" + destDir + "\"";
+                message = "Downloaded failure: " + this.destDir + ": " + "\"" + result + "\"";
             Log.d(logTag, message);
             if (callback != null) {
-                callback.onTaskFinished(success, destDir);
+                callback.onTaskFinished(success, result);
             }
         }
         catch(Exception e) {

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
             SyncSource sync = preset.pattern;
             engine.loadSync(collectionsDir, sync.getPadFiles(true).toArray(), sync.getSyncFiles(true).toArray(),
                     sync.getSlideFiles(true).toArray(), sync.getLoopFiles(true).toArray(),
-                    sync.getKeyName(), sync.getDataName(), sync.getVolume());
+                    sync.getKey(), sync.getMainBassPath(), sync.getBpm());
         } else if (preset.song != null) {
             Song song = preset.song;
             engine.loadSync(collectionsDir, song.getMusicValues(true).toArray(), song.getDrumValues(true).toArray(),

@@ -39,15 +39,15 @@ class Pattern implements SyncSource, Serializable {
     @SerializedName("cell_9")
     private Cell cell9;
 
-    private String description;
+    private String name;
 
-    private String title;
+    private String key;
 
     private double bpm;
 
     private ArrayList<Cell> cells;
 
-    int beatCount;
+    int id;
 
     @Override
     public boolean isSyncEnabled() {
@@ -61,30 +61,29 @@ class Pattern implements SyncSource, Serializable {
     }
 
     @Override
-    public boolean isReversed() {
+    public boolean hasMainBass() {
         // True when cell 9 holds a non-empty bass. getMainBass relies on this check before it
         // reads cell9.bass.
         return cell9 != null && cell9.bass != null && !cell9.bass.isEmpty();
     }
 
-    int getBeatCount() {
-        // Checked only when assertions are enabled. beatCount is the preset id set in load(), so
-        // it stays 0 until load runs.
-        assert(beatCount > 0);
-        return beatCount;
+    int getId() {
+        // Checked only when assertions are enabled. id is the preset id set in load(), so it
+        // stays 0 until load runs.
+        assert(id > 0);
+        return id;
     }
 
     void load(Preset preset) {
-        // Must run before hasNoCells, the collect methods, getSyncType or getAllFiles, because
+        // Must run before hasNoCells, the collect methods, getCellCount or getCellNames, because
         // they read cells. Calling load again rebuilds the list instead of adding to it.
         cells = new ArrayList<>();
 
-        // Preset values are stored under other names: the id becomes beatCount, the name is
-        // returned by getSideName, the bpm by getVolume and the key by getKeyName.
-        beatCount = preset.getId();
-        description = preset.getName();
+        // Preset values, returned by getId, getName, getBpm and getKey.
+        id = preset.getId();
+        name = preset.getName();
         bpm = preset.getBpm();
-        title = preset.getKey();
+        key = preset.getKey();
 
         // cell_9 is read separately through getMainBass()
         if (cell1 != null) cells.add(cell1);
@@ -104,7 +103,7 @@ class Pattern implements SyncSource, Serializable {
     }
 
     public String getMainBass() {
-        return isReversed() ? cell9.bass : "";
+        return hasMainBass() ? cell9.bass : "";
     }
 
     /**
@@ -195,31 +194,30 @@ class Pattern implements SyncSource, Serializable {
 
     // region SyncSource Interface
     @Override
-    public double getVolume() {
+    public double getBpm() {
         // Returns the bpm copied from the preset in load().
         return bpm;
     }
 
     @Override
-    public int getSyncType() {
+    public int getCellCount() {
         // Number of non-null cells among 1–8, so 0 to 8.
         return cells.size();
     }
 
     @Override
-    public String getDataName() {
-        String name = getMainBass();
+    public String getMainBassPath() {
         // Built from "" when cell 9 has no bass.
         return StoragePaths.collectionPath(getMainBass());
     }
 
     @Override
-    public String getKeyName() {
-        return title;
+    public String getKey() {
+        return key;
     }
 
     @Override
-    public ArrayList<String> getAllFiles() {
+    public ArrayList<String> getCellNames() {
         ArrayList<String> buffer = new ArrayList<>();
         for (int i = 0; i < cells.size(); i++) {
             // One entry per loaded cell, in list order; a cell without a name adds null.
@@ -229,8 +227,8 @@ class Pattern implements SyncSource, Serializable {
     }
 
     @Override
-    public String getSideName() {
-        return description;
+    public String getName() {
+        return name;
     }
 
     @Override

@@ -43,7 +43,7 @@ class Preset implements Serializable {
     @SerializedName("song")
     Song song;
 
-    transient int sideIndex;
+    transient int listPosition;
     transient Sequence padsLeft;
     transient Sequence padsRight;
     transient HashMap<String, Group> extraSides = new HashMap<>();

@@ -8,13 +8,13 @@ import java.util.ArrayList;
  */
 interface SyncSource {
     boolean isSyncEnabled();
-    boolean isReversed();
-    double getVolume();
-    int getSyncType();
-    String getDataName();
-    String getKeyName();
-    ArrayList<String> getAllFiles();
-    String getSideName();
+    boolean hasMainBass();
+    double getBpm();
+    int getCellCount();
+    String getMainBassPath();
+    String getKey();
+    ArrayList<String> getCellNames();
+    String getName();
     boolean hasPadFiles();
     ArrayList<String> getPadFiles(boolean blanksAllowed);
     boolean hasSyncFiles();

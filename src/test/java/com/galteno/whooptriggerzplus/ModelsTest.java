@@ -70,18 +70,18 @@ public class ModelsTest {
         assertEquals(Arrays.asList("http://h/f/b1.wav", "", "", "r3.wav", "o1.wav", "", "", "s3.wav", "stop.wav"),
                 pattern.getAllNames(true));
         assertEquals(Arrays.asList("http://h/f/b1.wav", "r3.wav", "o1.wav", "s3.wav", "stop.wav"), pattern.getAllNames(false));
-        assertEquals(2, pattern.getSyncType());
-        assertEquals(Arrays.asList("one", "three"), pattern.getAllFiles());
-        assertTrue(pattern.isReversed());
+        assertEquals(2, pattern.getCellCount());
+        assertEquals(Arrays.asList("one", "three"), pattern.getCellNames());
+        assertTrue(pattern.hasMainBass());
         assertTrue(pattern.isSyncEnabled());
-        assertEquals("D", pattern.getKeyName());
-        assertEquals(90, pattern.getVolume(), 0);
+        assertEquals("D", pattern.getKey());
+        assertEquals(90, pattern.getBpm(), 0);
 
         assertEquals(Arrays.asList("/data/files/collections/b1.wav", "/data/files/collections/"), pattern.getPadFiles(true));
-        assertEquals("/data/files/collections/stop.wav", pattern.getDataName());
+        assertEquals("/data/files/collections/stop.wav", pattern.getMainBassPath());
 
         Pattern noStop = preset("{'pattern':{'cell_5':{'bass':'b.wav'}}}").pattern;
-        assertFalse(noStop.isReversed());
+        assertFalse(noStop.hasMainBass());
         assertFalse(noStop.isSyncEnabled());
         assertEquals(Collections.singletonList("b.wav"), noStop.getAllNames(false));
         assertEquals(5, noStop.getAllNames(true).size());
