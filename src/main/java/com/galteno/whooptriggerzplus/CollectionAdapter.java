@@ -42,7 +42,6 @@ class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Collectio
 
 	@Override
 	public void onBindViewHolder(CollectionViewHolder holder, final int pos) {
-		final ImageView imgCollection = holder.collectionImage;
 		final ImageView imgAction = holder.actionImage;
 		final Preset preset = collections.get(pos);
 		// Each bind overwrites the preset's listPosition with its current list position.
@@ -164,8 +163,8 @@ class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Collectio
 		public CollectionViewHolder(View itemView) {
 			super(itemView);
 
-			collectionImage = (ImageView) itemView.findViewById(R.id.imgCollection);
-			actionImage = (ImageView) itemView.findViewById(R.id.imgAction);
+			collectionImage = itemView.findViewById(R.id.imgCollection);
+			actionImage = itemView.findViewById(R.id.imgAction);
 		}
 	}
 

@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 class DownloadManager {
     private static boolean useTestServer = false;
@@ -100,8 +99,6 @@ class DownloadManager {
         if (ok)
             try {
                 com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setLenient().create();
-                new com.google.gson.reflect.TypeToken<List<Preset>>() {
-                }.getType();
                 PresetList presetList = gson.fromJson(json, PresetList.class);
                 presetList.prepareAll();
                 activity.collections = presetList.getItems();
@@ -154,8 +151,6 @@ class DownloadManager {
         if (ok)
             try {
                 com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setLenient().create();
-                new com.google.gson.reflect.TypeToken<Slideshow>() {
-                }.getType();
                 activity.slideshow = gson.fromJson(json, Slideshow.class);
                 if (success)
                     writeBackup("Slideshow.json", json);
@@ -314,8 +309,6 @@ class DownloadManager {
         if (ok)
             try {
                 com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setLenient().create();
-                new com.google.gson.reflect.TypeToken<Group>() {
-                }.getType();
                 Group extraSide = gson.fromJson(json, Group.class);
                 ok = extraSide.isSuccess();
                 if (ok) {

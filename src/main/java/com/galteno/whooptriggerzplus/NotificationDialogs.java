@@ -14,9 +14,9 @@ class NotificationDialogs {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE. With no break, -1 falls
-                    // through, so either button stores the seen flag.
-                    case -1:
+                    // With no break, BUTTON_POSITIVE falls through, so either button stores the
+                    // seen flag.
+                    case DialogInterface.BUTTON_POSITIVE:
                         if (notification.dualLink != null) {
                             try {
                                 LinkLauncher.launchLink(new URL(notification.dualLink), activity);
@@ -24,7 +24,7 @@ class NotificationDialogs {
                                 Log.e("Notification", "" + e.getLocalizedMessage() + "\" error launching link: " + notification.dualLink);
                             }
                         }
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         // Same key as checked in showNotifications, so a clicked notification is
                         // not shown again.
                         PrefsManager.putBoolean2("Notification " + notification.notificationId, true);

@@ -52,9 +52,9 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener {
         // set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_dialog);
-        yesButton = (TextView) findViewById(R.id.tvYes);
-        noButton = (TextView) findViewById(R.id.tvNo);
-        restoreButton = (TextView) findViewById(R.id.tvRestorePurchase);
+        yesButton = findViewById(R.id.tvYes);
+        noButton = findViewById(R.id.tvNo);
+        restoreButton = findViewById(R.id.tvRestorePurchase);
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
         restoreButton.setOnClickListener(this);

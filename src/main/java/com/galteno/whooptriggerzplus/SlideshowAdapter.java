@@ -41,12 +41,11 @@ class SlideshowAdapter extends RecyclerView.Adapter<SlideshowAdapter.SlideViewHo
 		if (activity.circlePagesIndicator != null) {
 			// Runs on every bind, so the indicator is found and made visible again for each slide.
 			activity.circlePagesIndicator.forceUpdateItemCount();
-			RecyclerViewIndicator circlePagesIndicator = (RecyclerViewIndicator) activity.findViewById(R.id.circlePagesIndicator);
+			RecyclerViewIndicator circlePagesIndicator = activity.findViewById(R.id.circlePagesIndicator);
 			circlePagesIndicator.setVisibility(View.VISIBLE);
 		}
 
 		// Populate and bind viewholder
-		final ImageView imgSlide = holder.slideImage;
 		final Slide slide = slideshow.getSlide(pos);
 		Log.d("AdapterSlideshow", "Populating slideshow: item[" + pos + "]: " + slide);
 
@@ -106,7 +105,7 @@ class SlideshowAdapter extends RecyclerView.Adapter<SlideshowAdapter.SlideViewHo
 		public SlideViewHolder(View itemView) {
 			super(itemView);
 
-			slideImage = (ImageView) itemView.findViewById(R.id.imgSlide);
+			slideImage = itemView.findViewById(R.id.imgSlide);
 		}
 	}
 

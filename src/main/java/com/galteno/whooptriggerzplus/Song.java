@@ -189,11 +189,10 @@ class Song implements Serializable {
 
     boolean hasDrum5() {
         // True only for a non-null, non-empty drum 5.
-        return drum5 != null && drum5 != null && !drum5.isEmpty();
+        return drum5 != null && !drum5.isEmpty();
     }
 
     String getDrum5Path() {
-        getDrum5();
         // Built from "" when drum 5 is absent.
         return StoragePaths.collectionPath(getDrum5());
     }
@@ -272,12 +271,10 @@ class Song implements Serializable {
     }
 
     ArrayList<String> collectLeadVocals(boolean blanksAllowed) {
-        ArrayList<String> fileNames = new ArrayList<>();
         return StoragePaths.getFileNames(getLeadVocalNames(blanksAllowed));
     }
 
     ArrayList<String> collectBackgroundVocals(boolean blanksAllowed) {
-        ArrayList<String> fileNames = new ArrayList<>();
         return StoragePaths.getFileNames(getBackgroundVocalNames(blanksAllowed));
     }
 
